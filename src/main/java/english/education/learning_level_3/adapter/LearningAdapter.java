@@ -31,6 +31,7 @@ import english.education.learning_level_3.model.LoadCallBackListenerOut;
 import english.education.learning_level_3.model.entity.Learning;
 import english.education.learning_level_3.utils.Base;
 import english.education.learning_level_3.utils.CheckFile;
+import english.education.learning_level_3.utils.Contants;
 import english.education.learning_level_3.utils.DateUtils;
 import english.education.learning_level_3.utils.NetworkUtils;
 import english.education.learning_level_3.utils.Permission;
@@ -162,7 +163,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // disabled for this adapter.
                             is_p = false;
                         }
-                        mp3 = "http://media-host.example" + learning.getAudio();
+                        mp3 = Contants.MEDIA_HOST + learning.getAudio();
                     } else {
                         if (Permission.CheckPermissionStorage(context)) {
                         }
@@ -354,7 +355,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            Picasso.with(context).load("http://media-host.example" + learning.getImage()).placeholder(context.getResources().getDrawable(R.mipmap.bg_thumb)).into(holder.ivThumbnail);
+            Picasso.with(context).load(Contants.MEDIA_HOST + learning.getImage()).placeholder(context.getResources().getDrawable(R.mipmap.bg_thumb)).into(holder.ivThumbnail);
         } else if (holder_this instanceof LoadingViewHolder) {
             LoadingViewHolder holder = (LoadingViewHolder) holder_this;
             holder.progressBar.setIndeterminate(true);

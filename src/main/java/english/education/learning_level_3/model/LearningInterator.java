@@ -106,10 +106,10 @@ public class LearningInterator extends Interator {
      */
     public void GetListPost(int page, final LoadCallBackListenerOut<ArrayList<Learning>> listenerOut) {
         int limit = 50;
-        // Page 1 reads rows 0-50 (51 rows). Later pages read 50 rows from offset (page-1)*50, e.g.
-        // page 3 covers rows 100-149.
+        // Page 1 reads rows 0-50 (51 rows). Later pages read the 50 rows after those, e.g. page 2
+        // covers rows 51-100 and page 3 rows 101-150.
         if(page == 1) limit = 51;
-        int i = (page-1)*limit;
+        int i = page == 1 ? 0 : (page-1)*limit + 1;
         final ArrayList<Learning> list = new  ArrayList<Learning>();
         DatabaseHelper repo =  DatabaseHelper.getInstance(context);
         SQLiteDatabase db = repo.getWritableDatabase();
@@ -155,7 +155,7 @@ public class LearningInterator extends Interator {
         SQLiteDatabase db = repo.getWritableDatabase();
         // str is bound as a parameter, so quotes need no escaping, but % and _ inside it still act
         // as wildcards.
-        Cursor cursor = db.rawQuery("SELECT id,title,code,level,description,image,audio,video,words,content,published_at,duration,status FROM learning WHERE level = 1 AND title LIKE ? ORDER BY id DESC LIMIT 40",new String[]{"%"+str+"%"});
+        Cursor cursor = db.rawQuery("SELECT id,title,code,level,description,image,audio,video,words,content,published_at,duration,status FROM learning WHERE level = ? AND title LIKE ? ORDER BY id DESC LIMIT 40",new String[]{String.valueOf(Contants.LEVEL), "%"+str+"%"});
         cursor.moveToFirst();
         try{
             while (!cursor.isAfterLast()) {

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
 import english.education.learning_level_3.utils.App;
+import english.education.learning_level_3.utils.Contants;
 import english.education.learning_level_3.utils.Session;
 
 import java.text.SimpleDateFormat;
@@ -67,7 +68,7 @@ public class Oauth2AccessTokenInterator {
         }
         if(call_server){
             //call sever
-            String uri = "https://learning-api.example/oauth/v2/token";
+            String uri = Contants.API_TOKEN;
 
             // Password-grant token request: getParams supplies the form body, and getHeaders marks
             // it form-encoded.

@@ -183,9 +183,8 @@ public class WordDetailInterator extends Interator {
     }
 
     /**
-     * DeleteRecordByStatus is called once per selected row with the same status. Each row's file
-     * is deleted only when that call reports a positive count, and a missing file or a failed
-     * delete is ignored.
+     * Deletes each row of that status by its id. Each row's file is deleted only when that call
+     * reports a positive count, and a missing file or a failed delete is ignored.
      */
     public void DeleteGhiAmByStatus(int status){
         DatabaseHelper repo = new DatabaseHelper(context);
@@ -197,7 +196,7 @@ public class WordDetailInterator extends Interator {
                 int id = Integer.parseInt(cursor.getString(0));
                 String name = cursor.getString(1);
                 String path = cursor.getString(2);
-                long row = repo.DeleteRecordByStatus(status);
+                long row = repo.DeleteRecordById(id);
                 if(row>0){
                     File f = new File(path);
                     if(f.exists()){

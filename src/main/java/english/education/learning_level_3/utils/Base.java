@@ -22,9 +22,8 @@ public class Base {
         if (file.exists()) {
             File downloadDirectory = new File(Environment.getExternalStorageDirectory() + "/" + Contants.APP_FOLDER + "/record");
             if (!downloadDirectory.exists()) {
-                // mkdir creates only the last level, so the record folder appears only if the app
-                // folder above it already exists.
-                downloadDirectory.mkdir();
+                // mkdirs also creates the app folder above it on a new install.
+                downloadDirectory.mkdirs();
             }
             f = new File(Environment.getExternalStorageDirectory() + "/" + Contants.APP_FOLDER + "/record/" + file_name);
             // Opening the stream creates the file, or empties an existing one, before the path is
@@ -33,7 +32,7 @@ public class Base {
         } else {
             File downloadDirectory = new File(context.getFilesDir().getAbsolutePath() + "/" + Contants.APP_FOLDER + "/record");
             if (!downloadDirectory.exists()) {
-                downloadDirectory.mkdir();
+                downloadDirectory.mkdirs();
             }
             f = new File(context.getFilesDir().getAbsolutePath() + "/" + Contants.APP_FOLDER + "/record/" + file_name);
             FileOutputStream out = new FileOutputStream(f);

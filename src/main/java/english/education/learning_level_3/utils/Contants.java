@@ -30,6 +30,13 @@ public class Contants {
     public static String API_WORD_DETAIL_PICTURE_OXFORD = DOMAIN + "api/dictionaries/english3000/word/picture/content";
     public static String API_POST_NEW = DOMAIN + "api/learning/english/level/post";
     public static String API_MORE_APP = DOMAIN + "api/moreapp/list";
+    public static String API_TOKEN = "https://learning-api.example/oauth/v2/token";
+    /**
+     * Hosts that the lesson audio and image paths are appended to: AUDIO_HOST for downloads,
+     * MEDIA_HOST for streaming and pictures.
+     */
+    public static String AUDIO_HOST = "http://audio-host.example";
+    public static String MEDIA_HOST = "http://media-host.example";
 
     public static String KEY_CIPHER = "YOUR_CIPHER_KEY";
 

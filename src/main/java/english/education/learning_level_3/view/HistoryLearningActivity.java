@@ -27,13 +27,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import english.education.learning_level_3.R;
-import english.education.learning_level_3.adapter.LearningAdapter2;
-import english.education.learning_level_3.menu.MenuMoreAppDrawnerFragment;
+import english.education.learning_level_3.adapter.LearningAdapter;
+import english.education.learning_level_3.menu.MenuLeftDrawerFragment;
 import english.education.learning_level_3.model.LearningInterator;
 import english.education.learning_level_3.model.LoadCallBackListenerOut;
 import english.education.learning_level_3.model.entity.Learning;
 import english.education.learning_level_3.popup.ConfirmNotification2Activity;
 import english.education.learning_level_3.utils.BaseSettup;
+import english.education.learning_level_3.utils.Contants;
 import english.education.learning_level_3.utils.DownloadTask;
 import english.education.learning_level_3.utils.DownloadTaskDelegate;
 import english.education.learning_level_3.utils.MyActivity;
@@ -66,11 +67,14 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
     DrawerLayout drawerLayout = null;
 
     //Khai báo danh sách
-    LearningAdapter2 learningAdapter2 = null;
+    protected LearningAdapter learningAdapter2 = null;
 
     //Khai báo đối tượng chứa một danh sách
-    ArrayList<Learning> list = new ArrayList<Learning>();
-    LearningInterator learningInterator;
+    protected ArrayList<Learning> list = new ArrayList<Learning>();
+    protected LearningInterator learningInterator;
+
+    //Shows the list that LoadList hands on
+    protected LoadCallBackListenerOut<ArrayList<Learning>> showList;
 
     //Khai báo Popup download file
     RelativeLayout rlPopupDownMp3;
@@ -96,14 +100,14 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
         learningInterator = new LearningInterator(this);
 
         //C. Load menu_more
-        MenuMoreAppDrawnerFragment menuMoreAppDrawnerFragment = (MenuMoreAppDrawnerFragment)
+        MenuLeftDrawerFragment menuMoreAppDrawnerFragment = (MenuLeftDrawerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         // drawerLayout is assigned in initID, which must run before this call.
         menuMoreAppDrawnerFragment.setUp(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
 
         //I. Show history
-        learningInterator.GetListPostHistory(new LoadCallBackListenerOut<ArrayList<Learning>>() {
+        LoadList(showList = new LoadCallBackListenerOut<ArrayList<Learning>>() {
             @Override
             public void onSuccess(ArrayList<Learning> object) {
                 // An empty history hides the list and shows "No result". Otherwise the adapter is
@@ -114,7 +118,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
 
                     LinearLayoutManager linearLayoutManager= new LinearLayoutManager(HistoryLearningActivity.this);
                     recyclerList.setLayoutManager(linearLayoutManager);
-                    learningAdapter2 = new LearningAdapter2(HistoryLearningActivity.this, object, recyclerList, new LearningAdapter2.LearningListener() {
+                    learningAdapter2 = new LearningAdapter(HistoryLearningActivity.this, object, recyclerList, new LearningAdapter.LearningListener() {
                         // The tapped lesson and its icon are kept in fields because the
                         // permission, confirm and download callbacks act on them. Only the most
                         // recent tap is tracked.
@@ -156,6 +160,13 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
         baseSettup.SetAdsBannerFooter(getResources().getString(R.string.ads_1),rlWrapper,rlContent);
     }
 
+
+    /**
+     * Loads the lessons this screen lists: the history here.
+     */
+    protected void LoadList(LoadCallBackListenerOut<ArrayList<Learning>> listener) {
+        learningInterator.GetListPostHistory(listener);
+    }
 
     /**
      * Binds the views and click handlers, and must run after setContentView. Views not in the
@@ -285,13 +296,13 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
                         // must start with "/".
                         downloadTask = new DownloadTask(HistoryLearningActivity.this, 1,filename, this);
 
-                        final String link = "http://audio-host.example" + learning.getAudio();
+                        final String link = Contants.AUDIO_HOST + learning.getAudio();
                         downloadTask.execute(link);
                     }
                 }else {
                     downloadTask = new DownloadTask(HistoryLearningActivity.this, 1,filename, this);
 
-                    final String link = "http://audio-host.example" + learning.getAudio();
+                    final String link = Contants.AUDIO_HOST + learning.getAudio();
                     downloadTask.execute(link);
                 }
             } else {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import english.education.learning_level_3.R;
 import english.education.learning_level_3.adapter.SearchWordAdapter;
-import english.education.learning_level_3.menu.MenuMoreAppDrawnerFragment;
+import english.education.learning_level_3.menu.MenuLeftDrawerFragment;
 import english.education.learning_level_3.model.LoadCallBackListenerOut;
 import english.education.learning_level_3.model.WordInterator;
 import english.education.learning_level_3.model.entity.Word;
@@ -67,7 +67,7 @@ public class HistorySearchWordActivity extends MyActivity implements View.OnClic
         wordInterator = new WordInterator(this);
 
         //C. Load menu_more
-        MenuMoreAppDrawnerFragment menuMoreAppDrawnerFragment = (MenuMoreAppDrawnerFragment)
+        MenuLeftDrawerFragment menuMoreAppDrawnerFragment = (MenuLeftDrawerFragment)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         menuMoreAppDrawnerFragment.setUp(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import english.education.learning_level_3.R;
 import english.education.learning_level_3.adapter.OxfordWordAdapter;
-import english.education.learning_level_3.menu.MenuMoreAppDrawnerFragment;
+import english.education.learning_level_3.menu.MenuLeftDrawerFragment;
 import english.education.learning_level_3.model.LoadCallBackListenerOut;
 import english.education.learning_level_3.model.OxfordInterator;
 import english.education.learning_level_3.model.entity.Word;
@@ -60,7 +60,7 @@ public class OxfordActivity extends MyActivity implements View.OnClickListener ,
 
         oxfordInterator=new OxfordInterator(OxfordActivity.this);
 
-        MenuMoreAppDrawnerFragment menuLeftDrawerFragment=(MenuMoreAppDrawnerFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        MenuLeftDrawerFragment menuLeftDrawerFragment=(MenuLeftDrawerFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         menuLeftDrawerFragment.setUp(R.id.fragment_navigation_drawer,drawerLayout,toolbar);
         BaseSettup baseSettup=new BaseSettup(OxfordActivity.this);
         baseSettup.SetAdsBannerFooter(getResources().getString(R.string.ads_1),rlWrapper,rlContent);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import english.education.learning_level_3.R;
 import english.education.learning_level_3.adapter.RecordAdapter;
-import english.education.learning_level_3.menu.MenuMoreAppDrawnerFragment;
+import english.education.learning_level_3.menu.MenuLeftDrawerFragment;
 import english.education.learning_level_3.model.LoadCallBackListenerOut;
 import english.education.learning_level_3.model.WordDetailInterator;
 import english.education.learning_level_3.model.WordInterator;
@@ -55,7 +55,7 @@ public class RecordActivity extends MyActivity implements View.OnClickListener {
         // This is called every time the screen is created, before the record list is requested.
         wordDetailInterator.DeleteGhiAmByStatus(0);
 
-        MenuMoreAppDrawnerFragment menuLeftDrawerFragment = (MenuMoreAppDrawnerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+        MenuLeftDrawerFragment menuLeftDrawerFragment = (MenuLeftDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         menuLeftDrawerFragment.setUp(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
         // The list is loaded only in onCreate, so returning to this screen does not refresh it.
