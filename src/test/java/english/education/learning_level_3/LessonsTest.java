@@ -1,0 +1,147 @@
+package english.education.learning_level_3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import english.education.learning_level_3.adapter.LearningAdapter;
+import english.education.learning_level_3.learningenglish.video.LearningEnglishHomeActivity;
+import english.education.learning_level_3.model.LearningInterator;
+import english.education.learning_level_3.model.entity.Learning;
+import english.education.learning_level_3.popup.ConfirmNotification2Activity;
+import english.education.learning_level_3.utils.Contants;
+import english.education.learning_level_3.view.FavouriteLearningActivity;
+import english.education.learning_level_3.view.HistoryLearningActivity;
+import english.education.learning_level_3.view.LearningDetailActivity;
+
+import io.netopen.hotbitmapgg.library.view.RingProgressBar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class LessonsTest extends AppTestBase {
+
+    private ArrayList<Learning> history() {
+        ArrayList<Learning> list = new ArrayList<>();
+        new LearningInterator(app).GetListPostHistory(new Listener<>(list::addAll));
+        return list;
+    }
+
+    @Test
+    public void emptyHistoryAndFavouritesSayNoResult() {
+        for (Class<? extends HistoryLearningActivity> screen : new Class[]{HistoryLearningActivity.class, FavouriteLearningActivity.class}) {
+            HistoryLearningActivity activity = open(screen);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNotification).getVisibility());
+            assertEquals("No result", text(activity.getWindow().getDecorView(), R.id.tvNotification));
+            assertEquals(View.GONE, activity.recyclerList.getVisibility());
+        }
+    }
+
+    @Test
+    public void theStarAddsAndRemovesAFavouriteThatTheFavouritesScreenLists() {
+        repo().AddLearningItem(lesson(7, "Seven", 0));
+        repo().AddLearningItem(lesson(8, "Eight", 0));
+        repo().addHistory2(7);
+        repo().addHistory2(8);
+        HistoryLearningActivity history = open(HistoryLearningActivity.class);
+        View star = row(layout(history), 1).findViewById(R.id.ivStart);
+        assertFalse(star.isSelected());
+        star.performClick();
+        assertTrue(star.isSelected());
+
+        FavouriteLearningActivity favourites = open(FavouriteLearningActivity.class);
+        assertEquals("Favourites", text(favourites.getWindow().getDecorView(), R.id.tvTitle));
+        RecyclerView list = layout(favourites);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Seven", text(row(list, 0), R.id.tvTitle));
+        assertTrue(row(list, 0).findViewById(R.id.ivStart).isSelected());
+
+        star.performClick();
+        assertFalse(star.isSelected());
+        assertEquals("No result", text(open(FavouriteLearningActivity.class).getWindow().getDecorView(), R.id.tvNotification));
+    }
+
+    @Test
+    public void openingALessonRecordsItMarksItCompletedAndShowsIt() {
+        repo().AddLearningItem(lesson(307, "Seven", 0));
+        repo().AddLearningItem(lesson(308, "Eight", 0));
+        LearningEnglishHomeActivity home = open(LearningEnglishHomeActivity.class);
+        RecyclerView list = layout(home);
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.rlCompleted).getVisibility());
+
+        row(list, 1).findViewById(R.id.rlTitle).performClick();
+        Intent detail = next(home);
+        assertEquals(LearningDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getBundleExtra("LEARNING").getInt("index"));
+        assertEquals(307, history().get(0).getId());
+        assertEquals(1, history().get(0).getStatus());
+        assertEquals(View.VISIBLE, row(layout(open(HistoryLearningActivity.class)), 0).findViewById(R.id.rlCompleted).getVisibility());
+
+        LearningDetailActivity screen = open(LearningDetailActivity.class, detail);
+        View page = screen.getWindow().getDecorView();
+        assertEquals("Seven", text(page, R.id.tvTitle));
+        assertEquals("Nov 02, 2026", text(page, R.id.tvTime));
+        assertEquals("Text 307", text(page, R.id.tvContent).trim());
+        page.findViewById(R.id.ivClose).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theFirstRowPlaysAndPausesTheLessonAudio() {
+        repo().AddLearningItem(lesson(307, "Seven", 0));
+        LearningEnglishHomeActivity home = open(LearningEnglishHomeActivity.class);
+        View first = row(layout(home), 0);
+        View play = first.findViewById(R.id.ivPlayAudio);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.rlAudio).getVisibility());
+        assertEquals("01:00", text(first, R.id.tvTimeAudio));
+
+        play.performClick();
+        assertTrue(play.isSelected());
+        assertTrue(LearningAdapter.mPlayer.isPlaying());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.seek_bar).getVisibility());
+        play.performClick();
+        assertFalse(play.isSelected());
+        assertFalse(LearningAdapter.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void audioDownloadsWithTheRingAndIsDeletedAfterTheConfirm() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        repo().AddLearningItem(lesson(101, "At the Airport", 1));
+        repo().addHistory2(101);
+        HistoryLearningActivity history = open(HistoryLearningActivity.class);
+        View download = row(layout(history), 0).findViewById(R.id.ivDownloadAudio);
+        File audio = new File(Environment.getExternalStorageDirectory(), "american_level_3/l3-101.mp3");
+
+        download.performClick();
+        assertEquals(View.VISIBLE, history.findViewById(R.id.rlPopupDownMp3).getVisibility());
+        waitFor(download::isSelected);
+        assertEquals(View.GONE, history.findViewById(R.id.rlPopupDownMp3).getVisibility());
+        assertEquals(100, ((RingProgressBar) history.findViewById(R.id.progress_bar_download)).getProgress());
+        assertTrue(audio.length() > 0);
+        assertEquals(app.getString(R.string.cache_file_success), ShadowToast.getTextOfLatestToast());
+
+        download.performClick();
+        Intent confirm = shadowOf(history).getNextStartedActivityForResult().intent;
+        assertTrue(audio.exists());
+        ConfirmNotification2Activity popup = open(ConfirmNotification2Activity.class, confirm);
+        assertEquals(app.getString(R.string.want_delete_file), ((TextView) popup.findViewById(R.id.tvDescription)).getText().toString());
+        popup.findViewById(R.id.btnOk).performClick();
+        assertEquals(Contants.RESULT_CODE_CONFIRM, shadowOf(popup).getResultCode());
+        shadowOf(history).receiveResult(confirm, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        assertFalse(audio.exists());
+        assertFalse(download.isSelected());
+    }
+}
