@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 import english.education.learning_level_3.adapter.LearningAdapter;
+import english.education.learning_level_3.model.Oauth2AccessTokenInterator;
 import english.education.learning_level_3.model.database.DatabaseHelper;
 import english.education.learning_level_3.model.entity.Learning;
 
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,6 +51,14 @@ public abstract class AppTestBase {
         }
         Hosts.pointAt(server);
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Gets a token as the app's start does; the API wants it. */
+    protected String token() throws InterruptedException {
+        List<String> tokens = new ArrayList<>();
+        new Oauth2AccessTokenInterator(app).GetToken(new Listener<>(tokens::add));
+        waitFor(() -> tokens.size() == 1);
+        return tokens.get(0);
     }
 
     protected DatabaseHelper repo() {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.webkit.WebView;
 
 import english.education.learning_level_3.model.MoreAppInterator;
-import english.education.learning_level_3.model.Oauth2AccessTokenInterator;
 import english.education.learning_level_3.model.entity.MoreApp;
 import english.education.learning_level_3.model.entity.Word;
 import english.education.learning_level_3.popup.NotificationActivity;
@@ -39,23 +38,16 @@ public class NetworkJobsTest extends AppTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
-    private List<String> token() throws Exception {
-        List<String> tokens = new ArrayList<>();
-        new Oauth2AccessTokenInterator(app).GetToken(new Listener<>(tokens::add));
-        waitFor(() -> tokens.size() == 1);
-        return tokens;
-    }
-
     @Test
     public void aStoredTokenIsUsedWhileValidAndAskedAnewOnceExpired() throws Exception {
         SimpleDateFormat wallTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         wallTime.setTimeZone(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"));
         Session.setAccessToken(app, "{\"access_token\":\"kept\",\"expires_in\":3600,\"created_at\":\"" + DateUtils.getDateTime() + "\"}");
-        assertEquals("kept", token().get(0));
+        assertEquals("kept", token());
 
         String twoHoursAgo = wallTime.format(new Date(System.currentTimeMillis() - 7200 * 1000));
         Session.setAccessToken(app, "{\"access_token\":\"kept\",\"expires_in\":3600,\"created_at\":\"" + twoHoursAgo + "\"}");
-        String fresh = token().get(0);
+        String fresh = token();
         assertNotEquals("kept", fresh);
         assertEquals(fresh, Session.getToken(app));
     }
