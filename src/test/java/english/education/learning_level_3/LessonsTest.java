@@ -1,5 +1,6 @@
 package english.education.learning_level_3;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import english.education.learning_level_3.adapter.LearningAdapter;
@@ -99,7 +102,7 @@ public class LessonsTest extends AppTestBase {
     }
 
     @Test
-    public void theFirstRowPlaysAndPausesTheLessonAudio() {
+    public void theFirstRowPlaysSeeksAndPausesTheLessonAudio() {
         repo().AddLearningItem(lesson(307, "Seven", 0));
         LearningEnglishHomeActivity home = open(LearningEnglishHomeActivity.class);
         View first = row(layout(home), 0);
@@ -111,6 +114,12 @@ public class LessonsTest extends AppTestBase {
         assertTrue(play.isSelected());
         assertTrue(LearningAdapter.mPlayer.isPlaying());
         assertEquals(View.VISIBLE, first.findViewById(R.id.seek_bar).getVisibility());
+        SeekBar seek = first.findViewById(R.id.seek_bar);
+        seek.setProgress(50);
+        seek.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(30000, LearningAdapter.mPlayer.getCurrentPosition());
+        assertEquals(30, (int) LearningAdapter.playTime);
         play.performClick();
         assertFalse(play.isSelected());
         assertFalse(LearningAdapter.mPlayer.isPlaying());

@@ -26,6 +26,7 @@ import english.education.learning_level_3.model.WordDetailInterator;
 import english.education.learning_level_3.model.entity.Learning;
 import english.education.learning_level_3.model.entity.Record;
 import english.education.learning_level_3.popup.ConfirmNotification2Activity;
+import english.education.learning_level_3.utils.BaseSettup;
 import english.education.learning_level_3.utils.Session;
 import english.education.learning_level_3.view.RecordActivity;
 import english.education.learning_level_3.view.RulesActivity;
@@ -102,7 +103,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void theFooterBannerShowsFromTheNinthStartUntilARewardedAdIsWatched() {
+    public void theFooterBannerShowsFromTheNinthStartUntilAnAdIsWatched() {
         assertFalse(hasBanner(open(RulesActivity.class, new Intent().putExtra("TYPE", "RULE"))));
         for (int start = 2; start <= 9; start++) {
             new AdsInterator(app).OpenApp();
@@ -120,6 +121,13 @@ public class SettingsTest extends AppTestBase {
         settings.findViewById(R.id.rlDisableAdsView).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(Admob.REWARD_AFTER_MS));
         assertEquals("Disable Ads Success", ShadowToast.getTextOfLatestToast());
+        assertFalse(hasBanner(open(SettingActivity.class)));
+
+        // the next start turns ads on again; closing a full-screen ad turns them off
+        new AdsInterator(app).OpenApp();
+        new BaseSettup(settings).SetAdsFullScreen("video");
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(getMainLooper()).idle();
         assertFalse(hasBanner(open(SettingActivity.class)));
     }
 

@@ -49,8 +49,4 @@ public class Word implements Serializable {
     public String getSpelling() {
         return spelling;
     }
-
-    public String getPronunciation() {
-        return pronunciation;
-    }
 }
