@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import english.education.learning_level_3.model.entity.Learning;
 import english.education.learning_level_3.model.entity.Word;
 
 import org.junit.Test;
