@@ -1,64 +1,53 @@
 package english.education.learning_level_3.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import english.education.learning_level_3.R;
 import english.education.learning_level_3.model.entity.Word;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * The Oxford word rows. Its filter keeps the words that start with the typed text and reports how
- * many are left through check_filter.
+ * The Oxford word rows: the rows of SearchWordAdapter with the word's type and no heart. Its
+ * filter keeps the words that start with the typed text and reports how many are left through
+ * check_filter.
  */
-public class OxfordWordAdapter extends RecyclerView.Adapter<SearchWordAdapter.WordViewHolder> implements Filterable {
-    private Context context;
+public class OxfordWordAdapter extends SearchWordAdapter implements Filterable {
     private ArrayList<Word> all;
-    private ArrayList<Word> list;
     private OxfordAdapterListener listener;
 
-    public OxfordWordAdapter(Context context, ArrayList<Word> list, OxfordAdapterListener listener) {
-        this.context = context;
+    public OxfordWordAdapter(Context context, ArrayList<Word> list, final OxfordAdapterListener listener) {
+        super(context, list, new WordAdapterListener() {
+            @Override
+            public void click_item(Word word, int position) {
+                listener.click_item(word, position);
+            }
+
+            @Override
+            public void check_filter(int state) {
+            }
+
+            @Override
+            public void click_phatam(Word word, int position) {
+                listener.click_phatam(word, position);
+            }
+
+            @Override
+            public void click_like(Word word, int position) {
+            }
+        });
         this.all = list;
-        this.list = list;
         this.listener = listener;
     }
 
     @Override
-    public SearchWordAdapter.WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SearchWordAdapter.WordViewHolder(LayoutInflater.from(context).inflate(R.layout.item_word, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(SearchWordAdapter.WordViewHolder holder, final int position) {
-        final Word word = list.get(position);
-        holder.tvTitle.setText(word.getWord());
-        holder.tvType.setText(word.getType());
+    public void onBindViewHolder(WordViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
+        holder.tvType.setText(list.get(position).getType());
         holder.ivLike.setVisibility(View.GONE);
-        holder.relativeClick.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.click_item(word, position);
-            }
-        });
-        holder.ivSpeak.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                listener.click_phatam(word, position);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return list.size();
     }
 
     @Override

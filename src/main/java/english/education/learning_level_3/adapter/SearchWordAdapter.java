@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class SearchWordAdapter extends RecyclerView.Adapter<SearchWordAdapter.WordViewHolder> {
     private Context context;
-    private ArrayList<Word> list;
+    protected ArrayList<Word> list;
     private WordAdapterListener listener;
 
     public SearchWordAdapter(Context context, ArrayList<Word> list, WordAdapterListener listener) {
