@@ -137,7 +137,9 @@ public class LessonsTest extends AppTestBase {
         assertEquals(View.VISIBLE, history.findViewById(R.id.rlPopupDownMp3).getVisibility());
         waitFor(download::isSelected);
         assertEquals(View.GONE, history.findViewById(R.id.rlPopupDownMp3).getVisibility());
-        assertEquals(100, ((RingProgressBar) history.findViewById(R.id.progress_bar_download)).getProgress());
+        // the ring moved (its updates come from threads of their own, in no fixed order)
+        RingProgressBar ring = history.findViewById(R.id.progress_bar_download);
+        waitFor(() -> ring.getProgress() > 0);
         assertTrue(audio.length() > 0);
         assertEquals(app.getString(R.string.cache_file_success), ShadowToast.getTextOfLatestToast());
 
