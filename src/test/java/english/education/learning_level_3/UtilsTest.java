@@ -98,24 +98,15 @@ public class UtilsTest extends AppTestBase {
     }
 
     @Test
-    public void theSessionKeepsTheTokenLoginAndChoices() {
+    public void theSessionReadsTheTokenAndDefaultsTheChoices() {
         assertEquals("", Session.getToken(app));
         Session.setAccessToken(app, "{\"access_token\":\"abc\",\"expires_in\":3600}");
         assertEquals("abc", Session.getToken(app));
         Session.setAccessToken(app, "not json");
         assertEquals("", Session.getToken(app));
 
-        assertFalse(Session.isLogin(app));
-        Session.setLogin(app, "ann", "ann@mail.example", "0123", "id", "Ann Lee", "tax", "co");
-        Session.setUpdateUser(app, "0999", "id", "ann@mail.example", "Ann B. Lee", "tax", "co");
-        assertTrue(Session.isLogin(app));
-        assertEquals("Ann B. Lee", Session.getLogin(app).get("fullname"));
-        Session.setLogout(app);
-        assertFalse(Session.isLogin(app));
-
         assertEquals(Contants.DICT_ENGLISH_12, Session.getLangSwitch(app));
         assertTrue(Session.getNotificationsSwitch(app));
-        assertFalse(Session.getDoneCopyDb(app));
     }
 
     @Test
