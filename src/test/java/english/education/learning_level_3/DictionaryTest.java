@@ -56,6 +56,12 @@ public class DictionaryTest extends AppTestBase {
         row(layout(oxford), 2).performClick();
         Word word = (Word) next(oxford).getSerializableExtra("WORD");
         assertEquals("kitchen", word.getWord());
+
+        // with no words stored, typing has nothing to filter and the screen goes on
+        repo().getWritableDatabase().delete("word", null, null);
+        OxfordActivity empty = open(OxfordActivity.class);
+        ((EditText) empty.findViewById(R.id.etValueSearch)).setText("a");
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.ivCloseEditSearch).getVisibility());
     }
 
     @Test

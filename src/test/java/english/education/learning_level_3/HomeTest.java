@@ -90,7 +90,9 @@ public class HomeTest extends AppTestBase {
         assertEquals(51, list.getAdapter().getItemCount());
 
         for (int expected : new int[]{101, 120, 120}) {
+            // a few more pixels while the page still loads ask for no other page
             list.scrollBy(0, 1000000);
+            list.scrollBy(0, -10);
             shadowOf(getMainLooper()).idle();
             assertEquals(expected, list.getAdapter().getItemCount());
         }

@@ -3,12 +3,15 @@ package english.education.learning_level_3;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,10 +31,17 @@ import english.education.learning_level_3.view.LearningDetailActivity;
 import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 public class LessonsTest extends AppTestBase {
 
@@ -124,6 +134,63 @@ public class LessonsTest extends AppTestBase {
         assertFalse(LearningAdapter.mPlayer.isPlaying());
     }
 
+    private static DataSource audioOf(int lesson) {
+        return DataSource.toDataSource(Contants.MEDIA_HOST + "/media/audio/l3-" + lesson + ".mp3");
+    }
+
+    @Test
+    public void eachListsFirstRowPlaysItsOwnLessonAndLetsTheOldPlayerGo() {
+        repo().AddLearningItem(lesson(307, "Seven", 0));
+        repo().AddLearningItem(lesson(308, "Eight", 0));
+        repo().addHistory2(307);
+        ActivityController<LearningEnglishHomeActivity> home = Robolectric.buildActivity(LearningEnglishHomeActivity.class).setup();
+        RecyclerView list = layout(home.get());
+        MediaPlayer homePlayer = LearningAdapter.mPlayer;
+        assertEquals(audioOf(308), shadowOf(homePlayer).getDataSource());
+        home.pause().stop();
+
+        View play = row(layout(open(HistoryLearningActivity.class)), 0).findViewById(R.id.ivPlayAudio);
+        shadowOf(getMainLooper()).idle();
+        play.performClick();
+        assertEquals(audioOf(307), shadowOf(LearningAdapter.mPlayer).getDataSource());
+        assertTrue(LearningAdapter.mPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(homePlayer).getState());
+
+        // back on the home, its first row has the player of its own lesson again
+        home.restart().start().resume();
+        layout(home.get());
+        assertEquals(audioOf(308), shadowOf(LearningAdapter.mPlayer).getDataSource());
+        // a refreshed list builds a new player and lets the old one go
+        MediaPlayer before = LearningAdapter.mPlayer;
+        ((LearningAdapter) list.getAdapter()).updateData(new ArrayList<>(List.of(lesson(308, "Eight", 0))));
+        layout(home.get());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+        assertNotSame(before, LearningAdapter.mPlayer);
+    }
+
+    @Test
+    public void theFirstRowLoadsItsAudioWithoutHoldingUpTheListAndPlaysNoAudioThatFails() {
+        // the audio takes five seconds to load
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        repo().AddLearningItem(lesson(307, "Seven", 0));
+        long start = SystemClock.uptimeMillis();
+        View play = row(layout(open(LearningEnglishHomeActivity.class)), 0).findViewById(R.id.ivPlayAudio);
+        assertTrue(SystemClock.uptimeMillis() - start < 5000);
+        play.performClick();
+        assertFalse(play.isSelected() || LearningAdapter.mPlayer.isPlaying());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        play.performClick();
+        assertTrue(LearningAdapter.mPlayer.isPlaying());
+
+        repo().AddLearningItem(lesson(308, "Eight", 0));
+        ShadowMediaPlayer.addException(audioOf(308), new IOException("unreadable"));
+        View broken = row(layout(open(LearningEnglishHomeActivity.class)), 0).findViewById(R.id.ivPlayAudio);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        broken.performClick();
+        assertFalse(broken.isSelected() || LearningAdapter.mPlayer.isPlaying());
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void audioDownloadsWithTheRingAndIsDeletedAfterTheConfirm() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -132,6 +199,15 @@ public class LessonsTest extends AppTestBase {
         HistoryLearningActivity history = open(HistoryLearningActivity.class);
         View download = row(layout(history), 0).findViewById(R.id.ivDownloadAudio);
         File audio = new File(Environment.getExternalStorageDirectory(), "american_level_3/l3-101.mp3");
+
+        // a download that fails closes the popup and says so
+        String host = Contants.AUDIO_HOST;
+        Contants.AUDIO_HOST = host + "/missing";
+        download.performClick();
+        waitFor(() -> history.findViewById(R.id.rlPopupDownMp3).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.download_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(download.isSelected() || audio.exists());
+        Contants.AUDIO_HOST = host;
 
         download.performClick();
         assertEquals(View.VISIBLE, history.findViewById(R.id.rlPopupDownMp3).getVisibility());

@@ -66,8 +66,13 @@ public class ModelTest extends AppTestBase {
         detail.SetFavourite(VI, 2, 1, new Listener<>(states::add));
         assertEquals(List.of(true, true, true, true), states);
         List<Word> favourites = new ArrayList<>();
-        new WordInterator(app).GetListFavourite(EN, new Listener<>(favourites::addAll));
+        WordInterator lists = new WordInterator(app);
+        lists.GetListFavourite(EN, new Listener<>(favourites::addAll));
         assertEquals(List.of("apple/apple", "cat/cat"), words(favourites));
+        // the same interator lists again
+        lists.GetListHistory(EN, new Listener<>(favourites::addAll));
+        lists.GetListFavourite(EN, new Listener<>(favourites::addAll));
+        assertEquals(List.of("apple/apple", "cat/cat", "apple/apple", "cat/cat"), words(favourites));
         detail.CheckFavourite(VI, 1, new Listener<>(states::add));
         assertFalse(states.get(4));
         new WordInterator(app).DeleteAllFavorites(EN);

@@ -13,10 +13,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
+import english.education.learning_level_3.model.LearningInterator;
 import english.education.learning_level_3.model.MoreAppInterator;
+import english.education.learning_level_3.model.Oauth2AccessTokenInterator;
 import english.education.learning_level_3.model.entity.MoreApp;
 import english.education.learning_level_3.model.entity.Word;
 import english.education.learning_level_3.popup.NotificationActivity;
+import english.education.learning_level_3.presenter.MainPresenter;
 import english.education.learning_level_3.presenter.WordDetailPresenter;
 import english.education.learning_level_3.utils.Contants;
 import english.education.learning_level_3.utils.DateUtils;
@@ -25,6 +28,9 @@ import english.education.learning_level_3.view.OxfordDetailActivity;
 import english.education.learning_level_3.view.UsAppActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,6 +56,35 @@ public class NetworkJobsTest extends AppTestBase {
         String fresh = token();
         assertNotEquals("kept", fresh);
         assertEquals(fresh, Session.getToken(app));
+    }
+
+    @Test
+    public void aFailedRequestReachesEachCallersErrorPath() throws Exception {
+        // stored token data that can't be read is replaced by a new token
+        Session.setAccessToken(app, "{\"access_token\":\"kept\"}");
+        assertNotEquals("kept", token());
+
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        Hosts.pointAt("http://127.0.0.1:" + closed);
+        Session.setAccessToken(app, "");
+        List<Object> errors = new ArrayList<>();
+        new Oauth2AccessTokenInterator(app).GetToken(new Listener<>(ok -> { }, errors::add));
+        new LearningInterator(app).GetPostServer(0, new Listener<>(ok -> { }, errors::add));
+        new MainPresenter(null, app).CheckVersion("0.9", new Listener<>(ok -> { }, errors::add));
+        MoreAppInterator.GetListMoreApp(app, new Listener<>(ok -> { }, errors::add));
+        new WordDetailPresenter(null, app).WordDetail(3, "cat", Contants.DICT_ENGLISH_12, new Listener<>(ok -> { }, errors::add));
+        waitFor(() -> errors.size() == 5);
+
+        OxfordDetailActivity page = open(OxfordDetailActivity.class, new Intent().putExtra("WORD", new Word(2, "bicycle", "", "noun", "", "", "", "", "", 0)));
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(NotificationActivity.class.getName(), next(page).getComponent().getClassName());
+        assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+        UsAppActivity apps = open(UsAppActivity.class);
+        waitFor(() -> apps.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -29,8 +30,12 @@ import english.education.learning_level_3.utils.Split;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,8 +75,10 @@ public class UtilsTest extends AppTestBase {
         assertEquals("", DateUtils.dateFormat("yyyy-MM-dd", "MMM dd, yyyy", "soon"));
         assertEquals("1 ngày 2 giờ 30 phút", DateUtils.twoDatesBetweenTime("2026-01-01T00:00:00", "2026-01-02T02:30:00"));
         assertEquals("2 giờ 30 phút", DateUtils.twoDatesBetweenTime("2026-01-01T00:00:00", "2026-01-01T02:30:00"));
+        assertEquals("2 ngày 15 phút", DateUtils.twoDatesBetweenTime("2026-01-01T00:00:00", "2026-01-03T00:15:00"));
         assertEquals("1 phút", DateUtils.DemNguocTime(90000));
         assertEquals("2 giờ, 30 phút", DateUtils.DemNguocTime(9000000));
+        assertEquals("1 ngày, 0 giờ, 15 phút", DateUtils.DemNguocTime(87300000));
         assertEquals(29, DateUtils.maxDay(2, 2024));
         assertEquals(1, DateUtils.minDay(2, 2024));
     }
@@ -81,6 +88,7 @@ public class UtilsTest extends AppTestBase {
         assertEquals("0", FormatUtils.formatNumber(0));
         assertEquals("1.234.000", FormatUtils.formatNumber(1234));
         assertEquals("7_lesson1.mp3", Split.GetNameUrlMp3("/audio/lesson1.mp3", "7"));
+        assertEquals("7_lesson1.mp3", Split.GetNameUrlMp3("http://media.example.com/audio/lesson1.mp3", "7"));
         assertEquals("", Split.GetNameUrlMp3(null, "7"));
 
         assertEquals("", CheckFile.isFileExist(app, "american_level_3", "a.mp3"));
@@ -170,10 +178,26 @@ public class UtilsTest extends AppTestBase {
         File audio = new File(app.getFilesDir(), "american_level_3/l1.mp3");
         assertTrue(audio.getParentFile().mkdirs() && audio.createNewFile());
         events.clear();
-        new OpenMp3(app, "l1.mp3", listener).start();
+        OpenMp3 played = new OpenMp3(app, "l1.mp3", listener);
+        played.start();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("Start", events.get(0));
         assertEquals("PlayDone", events.get(events.size() - 1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(played)).getState());
+
+        // a file that can't be played reaches Error, and its player is let go
+        events.clear();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio.getPath()), new IOException("unreadable"));
+        OpenMp3 broken = new OpenMp3(app, "l1.mp3", listener);
+        broken.start();
+        assertEquals("Error", events.get(events.size() - 1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(broken)).getState());
+    }
+
+    private static MediaPlayer player(OpenMp3 openMp3) throws ReflectiveOperationException {
+        Field field = OpenMp3.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(openMp3);
     }
 
     @Test

@@ -68,6 +68,11 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static MediaPlayer mPlayer = null;
     public static Integer playTime = 0;
     public static boolean isPlayDone = false;
+    /**
+     * The audio the player was built for, and whether it is ready to start.
+     */
+    public static String mSource = null;
+    public static boolean isPrepared = false;
     LearningInterator learningInterator;
     public static final int VIEW_TYPE_ITEM_ADS_1 = 3;
 
@@ -101,8 +106,8 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // Fires when the last visible row is within visibleThreshold rows of the end. For
                 // example, 20 items with row 15 last visible gives 20 <= 20, so onLoadMore runs.
-                // It runs again on every later scroll that still meets the test.
-                if (totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                // While that page loads (until setLoaded) later scrolls do not ask again.
+                if (!isLoading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (mOnLoadMoreListener != null) {
                         mOnLoadMoreListener.onLoadMore();
                     }
@@ -171,14 +176,27 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     try {
                         if (is_p) {
-                            // One static player is shared by every adapter. It is rebuilt only
-                            // when none exists or after updateData sets notify. prepare() blocks
-                            // until the source is ready, including a remote URL.
-                            if (mPlayer == null || notify) {
+                            // One static player is shared by every adapter. It is rebuilt when
+                            // none exists, after updateData sets notify, or when it was built for
+                            // another audio (another list's first row); the old one is released.
+                            if (mPlayer == null || notify || !mp3.equals(mSource)) {
+                                if (mPlayer != null) {
+                                    mPlayer.release();
+                                }
+                                isPrepared = false;
                                 mPlayer = new MediaPlayer();
+                                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        isPrepared = true;
+                                    }
+                                });
                                 mPlayer.setDataSource(mp3);
                                 playTime = learning.getDuration();
-                                mPlayer.prepare();
+                                // prepareAsync returns at once, so a remote URL does not hold up
+                                // the list while it loads; play waits for isPrepared.
+                                mPlayer.prepareAsync();
+                                mSource = mp3;
                                 // The seek bar runs on a 0 to 100 percent scale, which matches the
                                 // progress math below.
                                 holder.seek_bar.setMax(100);
@@ -195,7 +213,9 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder.ivPlayAudio.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (is_p) {
+                            // A player that is still loading, or could not take its audio, is
+                            // not started.
+                            if (is_p && isPrepared) {
                                 if (learning.getAudio() == null || learning.getAudio().equals(""))
                                     Toast.makeText(context, "No File Audio", Toast.LENGTH_SHORT).show();
                                 else {
@@ -206,6 +226,9 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         holder.ivPlayAudio.setSelected(true);
                                         mPlayer.start();
                                         isPlayDone = false;
+                                        // A tick still pending from before a pause is dropped, so
+                                        // only one countdown runs.
+                                        handler.removeCallbacksAndMessages(null);
                                         primarySeekBarProgressUpdater(holder);
                                     } else {
                                         holder.ivPlayAudio.setSelected(false);

@@ -67,6 +67,8 @@ public class AdsInterator {
             ads.setOpen_banner_footer(1);
             repo.AddFirstAds(ads);
         }
+        cursor.close();
+        repo.close();
     }
 
     /**
@@ -118,6 +120,8 @@ public class AdsInterator {
             repo.AddFirstHits(hits);
             listenerOut.onSuccess(hits);
         }
+        cursor.close();
+        repo.close();
     }
 
     /**
@@ -155,6 +159,8 @@ public class AdsInterator {
                 ads.setOpen_banner_footer(0);
                 repo.AddFirstAds(ads);
             }
+        cursor.close();
+        repo.close();
         return ads;
         }
     

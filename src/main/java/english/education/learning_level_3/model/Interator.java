@@ -6,7 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import english.education.learning_level_3.model.database.DatabaseHelper;
 
 /**
- * Opens a writable database per instance; subclasses that close db leave the instance unusable.
+ * Opens a writable database per instance; a subclass that closes db opens it again before its next
+ * query.
  */
 public class Interator {
     public DatabaseHelper repo;

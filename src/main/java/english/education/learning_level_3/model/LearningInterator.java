@@ -87,6 +87,7 @@ public class LearningInterator extends Interator {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                listener.onErrorNoNetwork(list);
             }
         }) {
             @Override
@@ -281,6 +282,7 @@ public class LearningInterator extends Interator {
         }else{
             listenerOut.onSuccess(false);
         }
+        cursor.close();
     }
 
     /**

@@ -10,6 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import english.education.learning_level_3.R;
 import english.education.learning_level_3.model.database.DatabaseHelper;
 import english.education.learning_level_3.model.entity.Word;
 import english.education.learning_level_3.utils.AES256Cipher;
@@ -42,7 +43,7 @@ public class MainInterator {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listener.onErrorNoNetwork(context.getResources().getString(R.string.no_internet));
             }
         }) {
             @Override

@@ -59,7 +59,7 @@ public class MoreAppInterator {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                //nothing
+                listenerOut.onErrorNoNetwork(list);
             }
         }) {
             @Override

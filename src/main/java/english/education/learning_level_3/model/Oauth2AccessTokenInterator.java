@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import english.education.learning_level_3.R;
 import english.education.learning_level_3.utils.App;
 import english.education.learning_level_3.utils.Contants;
 import english.education.learning_level_3.utils.Session;
@@ -63,7 +64,9 @@ public class Oauth2AccessTokenInterator {
                     listenerOut.onSuccess(access_token);
                 }
             }catch (Exception e1){
+                // Stored data that can't be read is replaced by a new token.
                 e1.printStackTrace();
+                call_server = true;
             }
         }
         if(call_server){
@@ -86,9 +89,12 @@ public class Oauth2AccessTokenInterator {
                                     Session.setAccessToken(context,str.getString("data"));
                                     String access_token = str.getJSONObject("data").getString("access_token");
                                     listenerOut.onSuccess(access_token);
+                                }else{
+                                    listenerOut.onErrorNoNetwork(response);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                listenerOut.onErrorNoNetwork(response);
                             }
 
                         }
@@ -96,6 +102,7 @@ public class Oauth2AccessTokenInterator {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    listenerOut.onErrorNoNetwork(context.getResources().getString(R.string.no_internet));
                 }
             }){
                 @Override

@@ -107,10 +107,11 @@ public class OxfordInterator {
                         repo.UpdateContentOxford(id,content,"1");
                     }
                 }, new Response.ErrorListener() {
-                    // Request errors are swallowed, and the listener gets no callback at all.
+                    // A failed request reaches the listener as no connection.
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        callBackListener.onErrorNoNetwork(context.getResources().getString(R.string.no_internet));
                     }
                 }) {
                     @Override
@@ -129,5 +130,6 @@ public class OxfordInterator {
                 callBackListener.onErrorNoNetwork(context.getResources().getString(R.string.no_internet));
             }
         }
+        cursor.close();
     }
 }

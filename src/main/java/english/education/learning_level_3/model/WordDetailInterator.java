@@ -49,7 +49,7 @@ public class WordDetailInterator extends Interator {
         }else{
             table = "se";
         }
-        DatabaseHelper repo = new DatabaseHelper(context);
+        final DatabaseHelper repo = DatabaseHelper.getInstance(context);
         SQLiteDatabase db = repo.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT id,word,mpa,content FROM " + table + " WHERE id = " + id + " AND status = 1 LIMIT 1", null);
         if (cursor.moveToFirst() && cursor.getCount()!=0)
@@ -87,6 +87,7 @@ public class WordDetailInterator extends Interator {
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        callBackListener.onErrorNoNetwork("No connect network!");
                     }
                 }) {
                     @Override
@@ -105,6 +106,7 @@ public class WordDetailInterator extends Interator {
                 callBackListener.onErrorNoNetwork("No connect network!");
             }
         }
+        cursor.close();
     }
 
     /**
@@ -127,6 +129,7 @@ public class WordDetailInterator extends Interator {
         }else{
             listenerOut.onSuccess(false);
         }
+        cursor.close();
     }
 
     /**
@@ -208,6 +211,8 @@ public class WordDetailInterator extends Interator {
         }catch (Exception e){
             e.printStackTrace();
         }
+        cursor.close();
+        db.close();
     }
 
     /**

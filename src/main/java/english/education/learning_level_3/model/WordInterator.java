@@ -31,6 +31,8 @@ public class WordInterator extends Interator{
      */
     public void GetListFavourite(String lang, LoadCallBackListenerOut<ArrayList<Word>> callBackListener){
         ArrayList<Word> list = new ArrayList<Word>();
+        // db is closed at the end, so each call opens it again.
+        db = repo.getWritableDatabase();
         String table = "";
         String table_favourite = "";
         if(lang.equals("english-english")){
@@ -71,6 +73,7 @@ public class WordInterator extends Interator{
      */
     public void GetListHistory(String lang, LoadCallBackListenerOut<ArrayList<Word>> callBackListener){
         ArrayList<Word> list = new ArrayList<Word>();
+        db = repo.getWritableDatabase();
         String table = "";
         String table_recent = "";
         if(lang.equals("english-english")){
@@ -208,6 +211,8 @@ public class WordInterator extends Interator{
         }catch (Exception e){
             e.printStackTrace();
         }
+        cursor.close();
+        db.close();
         callBackListener.onSuccess(list);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ public class Base {
      * Builds the path of file_name under the app folder's record subfolder. External storage is
      * preferred, with the app's internal files directory as the fallback.
      */
-    public static String getRecordFile(Context context, String file_name) throws FileNotFoundException {
+    public static String getRecordFile(Context context, String file_name) throws IOException {
         File f = null;
 
         File file = new File(Environment.getExternalStorageDirectory().toString());
@@ -26,16 +26,16 @@ public class Base {
                 downloadDirectory.mkdirs();
             }
             f = new File(Environment.getExternalStorageDirectory() + "/" + Contants.APP_FOLDER + "/record/" + file_name);
-            // Opening the stream creates the file, or empties an existing one, before the path is
-            // returned. A FileNotFoundException here reaches the caller.
-            FileOutputStream out = new FileOutputStream(f);
+            // Opening (and closing) the stream creates the file, or empties an existing one, before
+            // the path is returned. An IOException here reaches the caller.
+            new FileOutputStream(f).close();
         } else {
             File downloadDirectory = new File(context.getFilesDir().getAbsolutePath() + "/" + Contants.APP_FOLDER + "/record");
             if (!downloadDirectory.exists()) {
                 downloadDirectory.mkdirs();
             }
             f = new File(context.getFilesDir().getAbsolutePath() + "/" + Contants.APP_FOLDER + "/record/" + file_name);
-            FileOutputStream out = new FileOutputStream(f);
+            new FileOutputStream(f).close();
         }
         return f.getAbsolutePath();
     }

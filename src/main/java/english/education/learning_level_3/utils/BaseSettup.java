@@ -34,7 +34,7 @@ public class BaseSettup {
     }
 
     public void SetAdsFullScreen(String id) {
-        admob.VideoAds(context.getResources().getString(R.string.ads_fullsreen_1), new Admob.Listener() {
+        admob.VideoAds(id, new Admob.Listener() {
             @Override
             public void onAdClosed() {
                 // Settings are re-read at callback time so values stored since construction are

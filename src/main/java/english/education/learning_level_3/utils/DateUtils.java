@@ -62,7 +62,7 @@ public class DateUtils {
             }
         } else {
             if (hh == 0) {
-                time = mm + " phút";
+                time = day + " ngày " + mm + " phút";
             } else {
                 time = day + " ngày " + hh + " giờ " + mm + " phút";
             }
@@ -89,7 +89,7 @@ public class DateUtils {
                 time = hh + " giờ ";
             }
         } else {
-            if (hh == 0) {
+            if (day == 0) {
                 time = mm + " phút";
             } else {
                 time = day + " ngày, " + hh + " giờ, " + mm + " phút";

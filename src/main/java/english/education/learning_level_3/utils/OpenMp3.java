@@ -32,6 +32,7 @@ public class OpenMp3 {
                                                 @Override
                                                 public void onCompletion(MediaPlayer mp) {
                                                     listener.PlayDone();
+                                                    mp.release();
                                                 }
                                             }
         );
@@ -52,8 +53,10 @@ public class OpenMp3 {
                     mediaPlayer.prepare();
                     mediaPlayer.start();
             } catch (IOException e1) {
-                // Failures are only logged. Error and Success are never called from this class.
+                // A file that can't be played reaches Error, and its player is released.
                 e1.printStackTrace();
+                mediaPlayer.release();
+                listener.Error();
             }
         }else{
             File fileInternal =  new File(context.getFilesDir().getAbsolutePath()+ "/american_level_3/" + filename);
@@ -65,9 +68,12 @@ public class OpenMp3 {
                     mediaPlayer.start();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    mediaPlayer.release();
+                    listener.Error();
                 }
             }else{
-            // Fires only when neither location holds the file.
+            // Fires only when neither location holds the file; the unused player is released.
+            mediaPlayer.release();
             listener.NoExist();
             }
         }

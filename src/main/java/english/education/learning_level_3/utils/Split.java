@@ -4,16 +4,17 @@ import android.util.Log;
 
 public class Split {
 	/**
-	 * Builds "<id>_<name>.<ext>" from the segment before the first dot and the text after the last
-	 * dot. For example, "/audio/lesson1.mp3" with id "7" gives "7_lesson1.mp3". A null path is
-	 * caught and gives "".
+	 * Builds "<id>_<name>.<ext>" from the file name (the last "/" segment): its part before the
+	 * first dot and after the last dot. For example, "/audio/lesson1.mp3" or
+	 * "http://media.example.com/audio/lesson1.mp3" with id "7" gives "7_lesson1.mp3". A null path
+	 * is caught and gives "".
 	 */
 	public static String GetNameUrlMp3(String path, String id) {
 		String pathmp3 = "";
 		Log.d("T1", "PA:" + path);
 		try {
 
-			String[] split = path.split("\\.");
+			String[] split = path.substring(path.lastIndexOf('/') + 1).split("\\.");
 			String audio = split[split.length - 1];
 			String[] split1 = split[0].split("\\/");
 			String names = split1[split1.length - 1];

@@ -168,6 +168,16 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
         learningInterator.GetListPostHistory(listener);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Another list's first row may have taken the shared player meanwhile: binding the first
+        // row again builds it for this list's lesson (the same audio keeps its player).
+        if (learningAdapter2 != null) {
+            learningAdapter2.notifyItemChanged(0, "player");
+        }
+    }
+
     /**
      * Binds the views and click handlers, and must run after setContentView. Views not in the
      * layout would make these casts or listeners fail.
@@ -212,12 +222,16 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
         //Giai quyet cho nay neu khong cho phep su dung the nho
         if (Build.VERSION.SDK_INT  > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Runtime permissions apply only above API 22. Code 99 is used by both CallDownload
-            // and DeleteFileMp3Local. A grant always resumes CallDownload for learning_local, and
-            // an empty grantResults counts as a denial.
+            // and DeleteFileMp3Local. A grant resumes the delete when the tapped icon marks a local
+            // copy, else CallDownload for learning_local; an empty grantResults counts as a denial.
             switch (requestCode) {
                 case 99: {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//Muc dich xin quyen de app co the doc duoc the nho
-                        CallDownload(learning_local);
+                        if (imageView_adapter.isSelected()) {
+                            DeleteFileMp3Local();
+                        } else {
+                            CallDownload(learning_local);
+                        }
                     } else {
                         Toast.makeText(HistoryLearningActivity.this, "App does not download this file because you have denied permission access SD-CARD.", Toast.LENGTH_SHORT).show();
                     }
@@ -397,7 +411,14 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
 
     /** * FAILURRE **/
     @Override
-    public void onFailure(int idRequest, int song_id, String contentErr) {}
+    public void onFailure(int idRequest, int song_id, String contentErr) {
+        // The popup closes, and a file cut short is deleted so the row does not count it as saved.
+        is_download = false;
+        rlPopupDownMp3.setVisibility(View.GONE);
+        String[] separated = learning_local.getAudio().split("/");
+        downloadTask.cancelDownload(separated[separated.length - 1]);
+        Toast.makeText(HistoryLearningActivity.this, getResources().getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
+    }
 
     /***
      * Xóa file text MP3 LOCAL

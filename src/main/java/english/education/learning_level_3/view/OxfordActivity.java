@@ -126,6 +126,10 @@ public class OxfordActivity extends MyActivity implements View.OnClickListener ,
                     });
                     recyclerList.setItemAnimator(new DefaultItemAnimator());
                     recyclerList.setAdapter(oxfordWordAdapter);
+                    // The new adapter shows what the search box still holds.
+                    if (etValueSearch.length() > 0) {
+                        oxfordWordAdapter.getFilter().filter(etValueSearch.getText());
+                    }
                 }
             }
 
@@ -200,11 +204,16 @@ public class OxfordActivity extends MyActivity implements View.OnClickListener ,
 
     @Override
     public void afterTextChanged(Editable s) {
+        // Until words are loaded there is no adapter, and nothing to filter.
         if(s.length()>0){
             ivCloseEditSearch.setVisibility(View.VISIBLE);
-            oxfordWordAdapter.getFilter().filter(s);
+            if (oxfordWordAdapter != null) {
+                oxfordWordAdapter.getFilter().filter(s);
+            }
         }else{
-            oxfordWordAdapter.getFilter().filter(s);
+            if (oxfordWordAdapter != null) {
+                oxfordWordAdapter.getFilter().filter(s);
+            }
             ivCloseEditSearch.setVisibility(View.GONE);
             // When the text is cleared, the list is shown again directly rather than waiting for
             // check_filter.
