@@ -34,11 +34,11 @@ public class MoreAppInterator {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject str = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // Only code 1 reads data; any other code delivers an empty list through
                     // onSuccess.
-                    if (Integer.parseInt(str.getString("code")) == 1) {
-                        JSONArray data = str.getJSONArray("data");
+                    if (Integer.parseInt(json.getString("code")) == 1) {
+                        JSONArray data = json.getJSONArray("data");
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject o = data.getJSONObject(i);
                             int id = Integer.parseInt(o.getString("id"));

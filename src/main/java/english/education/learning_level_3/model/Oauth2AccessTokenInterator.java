@@ -81,13 +81,13 @@ public class Oauth2AccessTokenInterator {
                         @Override
                         public void onResponse(String response) {
                             try {
-                                JSONObject str = new JSONObject(response);
+                                JSONObject json = new JSONObject(response);
                                 // Only code 1 saves the token data and returns its access_token.
-                                if(Integer.parseInt(str.getString("code")) == 1){
+                                if(Integer.parseInt(json.getString("code")) == 1){
                                     // The whole data object is saved so the next GetToken can read
                                     // expires_in and created_at from it.
-                                    Session.setAccessToken(context,str.getString("data"));
-                                    String access_token = str.getJSONObject("data").getString("access_token");
+                                    Session.setAccessToken(context,json.getString("data"));
+                                    String access_token = json.getJSONObject("data").getString("access_token");
                                     listenerOut.onSuccess(access_token);
                                 }else{
                                     listenerOut.onErrorNoNetwork(response);

@@ -29,12 +29,12 @@ public class MainPresenter {
      * The version result comes back on the listener; ResultCheckVersion is the separate path that
      * pushes a result into MainView.
      */
-    public void CheckVersion(String package_id, LoadCallBackListenerOut<String> listener) {
-        mainInterator.CheckVersion(package_id, listener);
+    public void CheckVersion(String version, LoadCallBackListenerOut<String> listener) {
+        mainInterator.CheckVersion(version, listener);
     }
 
-    public void SearchWord(String api ,String key_sreach , LoadCallBackListenerOut<ArrayList<Word>>callBackListenerOut){
-        mainInterator.SearchWord(api ,key_sreach ,callBackListenerOut);
+    public void SearchWord(String word ,String lang , LoadCallBackListenerOut<ArrayList<Word>>callBackListenerOut){
+        mainInterator.SearchWord(word ,lang ,callBackListenerOut);
     }
     public void ResultSearchWord(ArrayList<Word> result) {
     }

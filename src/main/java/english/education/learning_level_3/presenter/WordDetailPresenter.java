@@ -21,16 +21,16 @@ public class WordDetailPresenter {
         wordDetailInterator = new WordDetailInterator(context);
     }
 
-    public void WordDetail(int key , String web_root ,String word, LoadCallBackListenerOut<String> loadCallBackListenerOut){
-        wordDetailInterator.WordDetail(key ,web_root, word ,loadCallBackListenerOut);
+    public void WordDetail(int id , String mpa ,String lang, LoadCallBackListenerOut<String> loadCallBackListenerOut){
+        wordDetailInterator.WordDetail(id ,mpa, lang ,loadCallBackListenerOut);
     }
 
     public void ResultWordDetail(String obj){
         wordDetailView.ResultDetail(obj);
     }
 
-    public void CheckFavourite(String word , int type , final LoadCallBackListenerOut<Boolean> loadCallBackListenerOut){
-        wordDetailInterator.CheckFavourite(word ,type, loadCallBackListenerOut);
+    public void CheckFavourite(String lang , int word_id , final LoadCallBackListenerOut<Boolean> loadCallBackListenerOut){
+        wordDetailInterator.CheckFavourite(lang ,word_id, loadCallBackListenerOut);
     }
     public void ResultCheckFavourite(Boolean isFavourite){
         wordDetailView.ResultCheckFavourite(isFavourite);
@@ -40,7 +40,7 @@ public class WordDetailPresenter {
      * isFavourite is an int flag here, while CheckFavourite reports a Boolean. The int is passed
      * to the interator as given.
      */
-    public void SetFavourite(String word , int type ,int isFavourite, LoadCallBackListenerOut<Boolean> loadCallBackListenerOut){
-        wordDetailInterator.SetFavourite(word ,type,isFavourite,loadCallBackListenerOut);
+    public void SetFavourite(String lang , int word_id ,int isFavourite, LoadCallBackListenerOut<Boolean> loadCallBackListenerOut){
+        wordDetailInterator.SetFavourite(lang ,word_id,isFavourite,loadCallBackListenerOut);
     }
 }
