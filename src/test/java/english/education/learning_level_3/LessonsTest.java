@@ -65,8 +65,8 @@ public class LessonsTest extends AppTestBase {
     public void theStarAddsAndRemovesAFavouriteThatTheFavouritesScreenLists() {
         repo().AddLearningItem(lesson(7, "Seven", 0));
         repo().AddLearningItem(lesson(8, "Eight", 0));
-        repo().addHistory2(7);
-        repo().addHistory2(8);
+        repo().addLearningHistory(7);
+        repo().addLearningHistory(8);
         HistoryLearningActivity history = open(HistoryLearningActivity.class);
         View star = row(layout(history), 1).findViewById(R.id.ivStart);
         assertFalse(star.isSelected());
@@ -142,7 +142,7 @@ public class LessonsTest extends AppTestBase {
     public void eachListsFirstRowPlaysItsOwnLessonAndLetsTheOldPlayerGo() {
         repo().AddLearningItem(lesson(307, "Seven", 0));
         repo().AddLearningItem(lesson(308, "Eight", 0));
-        repo().addHistory2(307);
+        repo().addLearningHistory(307);
         ActivityController<LearningEnglishHomeActivity> home = Robolectric.buildActivity(LearningEnglishHomeActivity.class).setup();
         RecyclerView list = layout(home.get());
         MediaPlayer homePlayer = LearningAdapter.mPlayer;
@@ -195,7 +195,7 @@ public class LessonsTest extends AppTestBase {
     public void audioDownloadsWithTheRingAndIsDeletedAfterTheConfirm() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         repo().AddLearningItem(lesson(101, "At the Airport", 1));
-        repo().addHistory2(101);
+        repo().addLearningHistory(101);
         HistoryLearningActivity history = open(HistoryLearningActivity.class);
         View download = row(layout(history), 0).findViewById(R.id.ivDownloadAudio);
         File audio = new File(Environment.getExternalStorageDirectory(), "american_level_3/l3-101.mp3");

@@ -60,7 +60,7 @@ public class SettingsTest extends AppTestBase {
     public void favouritesAndHistoryAreClearedOnlyAfterTheConfirm() {
         repo().AddLearningItem(lesson(7, "Seven", 1));
         repo().AddFavourite(7);
-        repo().addHistory2(7);
+        repo().addLearningHistory(7);
         SettingActivity settings = open(SettingActivity.class);
 
         settings.findViewById(R.id.rlClearFavourite).performClick();

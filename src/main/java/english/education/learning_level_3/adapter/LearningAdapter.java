@@ -76,7 +76,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     LearningInterator learningInterator;
     public static final int VIEW_TYPE_ITEM_ADS_1 = 3;
 
-    boolean is_p = true;
+    boolean isPlayable = true;
 
     public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {
         this.mOnLoadMoreListener = mOnLoadMoreListener;
@@ -164,9 +164,9 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Otherwise the returned local path is used.
                     if (CheckFile.isFileExist(context, "american_level_3", filename).equals("")) {
                         if (!NetworkUtils.hasNetWork(context)) {
-                            // Once is_p is false it never returns to true here, so audio stays
-                            // disabled for this adapter.
-                            is_p = false;
+                            // Once isPlayable is false it never returns to true here, so audio
+                            // stays disabled for this adapter.
+                            isPlayable = false;
                         }
                         mp3 = Contants.MEDIA_HOST + learning.getAudio();
                     } else {
@@ -175,7 +175,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         mp3 = CheckFile.isFileExist(context, "american_level_3", filename);
                     }
                     try {
-                        if (is_p) {
+                        if (isPlayable) {
                             // One static player is shared by every adapter. It is rebuilt when
                             // none exists, after updateData sets notify, or when it was built for
                             // another audio (another list's first row); the old one is released.
@@ -215,7 +215,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         public void onClick(View v) {
                             // A player that is still loading, or could not take its audio, is
                             // not started.
-                            if (is_p && isPrepared) {
+                            if (isPlayable && isPrepared) {
                                 if (learning.getAudio() == null || learning.getAudio().equals(""))
                                     Toast.makeText(context, "No File Audio", Toast.LENGTH_SHORT).show();
                                 else {
@@ -240,7 +240,7 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     });
-                    if (is_p) {
+                    if (isPlayable) {
                         // On completion the icon, seek bar and countdown reset to the full
                         // duration. isPlayDone then stops the ticker.
                         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -262,18 +262,18 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     SeekBar sb = (SeekBar) v;
                                     // Converts percent progress to milliseconds, dividing before
                                     // multiplying. A 125000 ms track at progress 40 gives 1250 *
-                                    // 40 = 50000 ms, so na = 50 seconds.
-                                    int playPositionInMillisecconds = (mPlayer.getDuration() / 100) * sb.getProgress();
-                                    int na = playPositionInMillisecconds / 1000;
-                                    if (na > 0) {
+                                    // 40 = 50000 ms, so playPositionInSeconds = 50 seconds.
+                                    int playPositionInMilliseconds = (mPlayer.getDuration() / 100) * sb.getProgress();
+                                    int playPositionInSeconds = playPositionInMilliseconds / 1000;
+                                    if (playPositionInSeconds > 0) {
                                         // playTime holds the remaining seconds, which means
                                         // learning.getDuration() is used in seconds here.
-                                        playTime = learning.getDuration() - na;
+                                        playTime = learning.getDuration() - playPositionInSeconds;
                                     } else {
                                         playTime = learning.getDuration();
                                     }
 
-                                    mPlayer.seekTo(playPositionInMillisecconds);
+                                    mPlayer.seekTo(playPositionInMilliseconds);
                                 }
                             }
                             // Returning false lets the SeekBar still handle the touch and move its

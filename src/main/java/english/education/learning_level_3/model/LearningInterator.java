@@ -262,7 +262,7 @@ public class LearningInterator extends Interator {
      */
     public void SaveHistory(Learning learning){
         DatabaseHelper repo =  DatabaseHelper.getInstance(context);
-        repo.addHistory2(learning.getId());
+        repo.addLearningHistory(learning.getId());
         repo.UpdateStatusLearning(learning.getId(),1);
     }
     /**

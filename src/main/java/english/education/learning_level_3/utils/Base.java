@@ -149,14 +149,14 @@ public class Base {
         long minutes = (millis / (1000 * 60)) % 60;
         long hours = (millis / (1000 * 60 * 60));
         StringBuilder b = new StringBuilder();
-        String string1;
+        String hoursText;
         if (hours == 0) {
-            string1 = "00";
+            hoursText = "00";
         } else {
-            string1 = hours < 10 ? String.valueOf("0" + hours) : String.valueOf(hours);
+            hoursText = hours < 10 ? String.valueOf("0" + hours) : String.valueOf(hours);
         }
 
-        b.append(string1);
+        b.append(hoursText);
         b.append(":");
         b.append(minutes == 0 ? "00" : minutes < 10 ? String.valueOf("0" + minutes) : String.valueOf(minutes));
         b.append(":");

@@ -29,9 +29,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 	public DownloadTaskDelegate downDelegate;
 
 	public DownloadTask(Context context, int ID, String filename,
-			DownloadTaskDelegate deget) {
+			DownloadTaskDelegate delegate) {
 		this.context = context;
-		this.downDelegate = deget;
+		this.downDelegate = delegate;
 		this.Id = ID;
 		this.file_name = filename;
 	}

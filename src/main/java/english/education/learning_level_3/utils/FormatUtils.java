@@ -5,21 +5,21 @@ import java.text.NumberFormat;
 
 public class FormatUtils {
     public static String formatNumber(int balance) {
-        String texter = "";
+        String text = "";
         // With no required integer digits, the pattern would render zero as ".000", so zero is
         // returned as "0".
         if (balance == 0){
-            texter = String.valueOf(balance);
+            text = String.valueOf(balance);
         }else{
             try {
                 NumberFormat formatter = new DecimalFormat("###,###.000");
                 // With "," grouping and "." decimals in the default locale, 1234 becomes
                 // "1,234.000" and then "1.234.000".
-                texter = formatter.format(balance).replaceAll(",", ".");
+                text = formatter.format(balance).replaceAll(",", ".");
             } catch (Exception e) {
             }
         }
-        return texter;
+        return text;
     }
 
 }

@@ -67,7 +67,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
     DrawerLayout drawerLayout = null;
 
     //Khai báo danh sách
-    protected LearningAdapter learningAdapter2 = null;
+    protected LearningAdapter learningAdapter = null;
 
     //Khai báo đối tượng chứa một danh sách
     protected ArrayList<Learning> list = new ArrayList<Learning>();
@@ -118,7 +118,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
 
                     LinearLayoutManager linearLayoutManager= new LinearLayoutManager(HistoryLearningActivity.this);
                     recyclerList.setLayoutManager(linearLayoutManager);
-                    learningAdapter2 = new LearningAdapter(HistoryLearningActivity.this, object, recyclerList, new LearningAdapter.LearningListener() {
+                    learningAdapter = new LearningAdapter(HistoryLearningActivity.this, object, recyclerList, new LearningAdapter.LearningListener() {
                         // The tapped lesson and its icon are kept in fields because the
                         // permission, confirm and download callbacks act on them. Only the most
                         // recent tap is tracked.
@@ -141,7 +141,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
                         }
                     });
                     recyclerList.setItemAnimator(new DefaultItemAnimator());
-                    recyclerList.setAdapter(learningAdapter2);
+                    recyclerList.setAdapter(learningAdapter);
                 } else {
                     tvNotification.setVisibility(View.VISIBLE);
                     tvNotification.setText("No result");
@@ -173,8 +173,8 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
         super.onRestart();
         // Another list's first row may have taken the shared player meanwhile: binding the first
         // row again builds it for this list's lesson (the same audio keeps its player).
-        if (learningAdapter2 != null) {
-            learningAdapter2.notifyItemChanged(0, "player");
+        if (learningAdapter != null) {
+            learningAdapter.notifyItemChanged(0, "player");
         }
     }
 
@@ -349,10 +349,10 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
     /** * START **/
     private DownloadTask downloadTask = null;
     /**
-     * progressdow holds the latest percentage for the handler. is_download stops ring updates once
-     * onSuccess clears it.
+     * progressDownload holds the latest percentage for the handler. is_download stops ring updates
+     * once onSuccess clears it.
      */
-    private int progressdow = 0;
+    private int progressDownload = 0;
     boolean is_download = false;
 
     private Handler mHandlerDow;
@@ -371,7 +371,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
                     case 0:
                         // Messages still queued after onSuccess no longer move the ring.
                         if (is_download) {
-                            progress_bar_download.setProgress(progressdow);
+                            progress_bar_download.setProgress(progressDownload);
                             progress_bar_download.setOnProgressListener(new RingProgressBar.OnProgressListener() {
                                 @Override
                                 public void progressToComplete() {
@@ -398,12 +398,12 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
     }
 
     @Override
-    public void onUpdate(int idRequest, int song_id, final int percel) {
+    public void onUpdate(int idRequest, int song_id, final int percent) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                progress_bar_download.setProgress(percel);
-                progressdow = percel;
+                progress_bar_download.setProgress(percent);
+                progressDownload = percent;
                 mHandlerDow.sendEmptyMessage(0);
             }
         }).start();

@@ -22,8 +22,8 @@ public class SwitchLanguageActivity extends AppCompatActivity {
         // Converts 270×181 dp to pixels using the system display density. At density 2.0 this
         // gives 540×362 px, and the cast truncates fractions.
         int width = (int) (270 * Resources.getSystem().getDisplayMetrics().density);
-        int heigh = (int) (181 * Resources.getSystem().getDisplayMetrics().density);
-        getWindow().setLayout(width, heigh);
+        int height = (int) (181 * Resources.getSystem().getDisplayMetrics().density);
+        getWindow().setLayout(width, height);
     }
 
     public void initID() {

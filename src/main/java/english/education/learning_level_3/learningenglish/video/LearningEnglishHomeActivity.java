@@ -91,8 +91,8 @@ public class LearningEnglishHomeActivity extends HistoryLearningActivity impleme
             public void onSuccess(ArrayList<Learning> object) {
                 list = object;
                 listener.onSuccess(object);
-                if (learningAdapter2 != null) {
-                    learningAdapter2.setOnLoadMoreListener(new OnLoadMoreListener() {
+                if (learningAdapter != null) {
+                    learningAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
                         @Override
                         public void onLoadMore() {
                             // Rows can't change inside the scroll callback itself.
@@ -123,9 +123,9 @@ public class LearningEnglishHomeActivity extends HistoryLearningActivity impleme
                     page++;
                     int start = list.size();
                     list.addAll(object);
-                    learningAdapter2.notifyItemRangeInserted(start, object.size());
+                    learningAdapter.notifyItemRangeInserted(start, object.size());
                 }
-                learningAdapter2.setLoaded();
+                learningAdapter.setLoaded();
             }
 
             @Override

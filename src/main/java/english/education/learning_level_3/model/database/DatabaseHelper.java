@@ -202,7 +202,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return deleteAll("favourite");
     }
 
-    public long addHistory2(int learning_id) {
+    public long addLearningHistory(int learning_id) {
         return addOnce("history", "learning_id", learning_id);
     }
 
