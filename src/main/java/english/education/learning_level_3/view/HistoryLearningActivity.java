@@ -204,9 +204,10 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 4560 is the request code used in CallDeleteAudio. The file is deleted only when the
-        // popup returns 1456 with STATUS "OK". With 1456, data and STATUS must be present.
-        if(requestCode == 4560 && resultCode== 1456){
+        // REQUEST_CODE_CONFIRM_DELETE is the request code used in CallDeleteAudio. The file is
+        // deleted only when the popup returns RESULT_CODE_CONFIRM with STATUS "OK"; then data and
+        // STATUS must be present.
+        if(requestCode == Contants.REQUEST_CODE_CONFIRM_DELETE && resultCode== Contants.RESULT_CODE_CONFIRM){
             String status = data.getStringExtra("STATUS");
             if(status.equals("OK")){
                 //Delete file in local
@@ -335,7 +336,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
     ImageView imageView_adapter=null;
     /**
      * Nothing is deleted here. Deletion waits for the confirm popup to return to onActivityResult
-     * under request code 4560.
+     * under request code REQUEST_CODE_CONFIRM_DELETE.
      */
     private void CallDeleteAudio(Learning learning) {
         Intent intent = new Intent(HistoryLearningActivity.this, ConfirmNotification2Activity.class);
@@ -343,7 +344,7 @@ public class HistoryLearningActivity extends MyActivity implements View.OnClickL
         intent.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
         intent.putExtra("BTN_OK", getResources().getString(R.string.confirm));
         intent.putExtra("TYPE", "");
-        startActivityForResult(intent, 4560);
+        startActivityForResult(intent, Contants.REQUEST_CODE_CONFIRM_DELETE);
     }
 
     /** * START **/

@@ -19,6 +19,7 @@ import english.education.learning_level_3.R;
 import english.education.learning_level_3.model.LearningInterator;
 import english.education.learning_level_3.popup.ConfirmNotification2Activity;
 import english.education.learning_level_3.utils.BaseSettup;
+import english.education.learning_level_3.utils.Contants;
 import english.education.learning_level_3.utils.MyActivity;
 import english.education.learning_level_3.utils.Session;
 
@@ -182,8 +183,8 @@ public class SettingActivity extends MyActivity implements View.OnClickListener,
 
 
     /**
-     * Favourites and history share request code 456, so onActivityResult tells them apart only by
-     * the TYPE extra.
+     * Favourites and history share request code REQUEST_CODE_CONFIRM, so onActivityResult tells them
+     * apart only by the TYPE extra.
      */
     private void ResetFavorites() {
         Intent intent = new Intent(this, ConfirmNotification2Activity.class);
@@ -192,7 +193,7 @@ public class SettingActivity extends MyActivity implements View.OnClickListener,
         intent.putExtra("BTN_OK", "Yes");
         intent.putExtra("TYPE", RESET_FAVORITES);
 
-        startActivityForResult(intent, 456);
+        startActivityForResult(intent, Contants.REQUEST_CODE_CONFIRM);
     }
 
     private void ResetHistory() {
@@ -202,7 +203,7 @@ public class SettingActivity extends MyActivity implements View.OnClickListener,
         intent.putExtra("BTN_OK", "Yes");
         intent.putExtra("TYPE", RESET_HISTORY);
 
-        startActivityForResult(intent, 456);
+        startActivityForResult(intent, Contants.REQUEST_CODE_CONFIRM);
     }
 
 
@@ -211,7 +212,7 @@ public class SettingActivity extends MyActivity implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         // A dismissed dialog can return null data or no STATUS. The resulting exception is caught
         // and logged, so nothing is deleted.
-        if (requestCode == 456) {
+        if (requestCode == Contants.REQUEST_CODE_CONFIRM) {
             try {
                 String type = data.getStringExtra("TYPE");
                 // Deletion happens only when the dialog reports STATUS "OK".
