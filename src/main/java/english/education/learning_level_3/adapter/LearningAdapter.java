@@ -144,8 +144,8 @@ public class LearningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int width = display.getWidth();
             // 100 dp and 170 dp are converted to pixels with the system density. At density 2 that
             // gives 200 and 340 px.
-            int opFooter = (int) (1 * 100 * Resources.getSystem().getDisplayMetrics().density);
-            int heightAds = (int) (1 * 170 * Resources.getSystem().getDisplayMetrics().density);
+            int opFooter = (int) (100 * Resources.getSystem().getDisplayMetrics().density);
+            int heightAds = (int) (170 * Resources.getSystem().getDisplayMetrics().density);
             // Only the row at position 0 hosts the audio player. Its holder is kept in the static
             // myViewHolder.
             if (position == 0) {

@@ -233,7 +233,6 @@ public class MenuLeftDrawerFragment extends Fragment implements View.OnClickList
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int i = view.getId();
         return false;
     }
 }

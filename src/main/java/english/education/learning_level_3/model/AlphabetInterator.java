@@ -10,8 +10,6 @@ import english.education.learning_level_3.utils.Contants;
 import java.util.ArrayList;
 
 public class AlphabetInterator extends Interator {
-    private Context context;
-
     public AlphabetInterator(Context context) {
         super(context);
     }

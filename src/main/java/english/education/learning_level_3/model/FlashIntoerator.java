@@ -11,8 +11,6 @@ import english.education.learning_level_3.utils.Contants;
 import java.util.ArrayList;
 
 public class FlashIntoerator extends Interator {
-    private Context context;
-
     public FlashIntoerator(Context context) {
         super(context);
     }

@@ -174,15 +174,14 @@ public class WordDetailInterator extends Interator {
         repo.getWritableDatabase();
         long row = repo.AddRecord(obj);
         obj.setId((int)row);
-        Log.d("T1","R:"+(int)row);
+        Log.d("T1","R:"+row);
         return obj;
     }
 
     public int UpdateGhiAm(Record obj){
         DatabaseHelper repo = new DatabaseHelper(context);
         repo.getWritableDatabase();
-        long row = repo.UpdateRecord(obj);
-        return (int)row;
+        return repo.UpdateRecord(obj);
     }
 
     /**
@@ -203,7 +202,7 @@ public class WordDetailInterator extends Interator {
                 if(row>0){
                     File f = new File(path);
                     if(f.exists()){
-                        boolean delete = f.delete();
+                        f.delete();
                     }
                 }
                 cursor.moveToNext();
@@ -224,7 +223,7 @@ public class WordDetailInterator extends Interator {
         if(row>0){
             File f = new File(obj.getPath());
             if(f.exists()){
-                boolean delete = f.delete();
+                f.delete();
             }
         }
     }

@@ -179,13 +179,8 @@ public class WordInterator extends Interator{
         }
     }
 
-    /**
-     * The empty list created first is replaced by whatever repo returns.
-     */
     public ArrayList<Word> ListWordNoStatus(){
-        ArrayList<Word> list = new ArrayList<Word>();
-        list = repo.ListWordNoStatus();
-        return list;
+        return repo.ListWordNoStatus();
     }
 
     /**

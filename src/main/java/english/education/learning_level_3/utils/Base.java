@@ -120,9 +120,6 @@ public class Base {
         int seconds = totalSeconds;
         String sign = ":";
 
-        if (seconds % 2 != 0) {
-            sign = ":";
-        }
         if (hours > 0) {
             stringBuilder.append(hours < 10 ? "0" + hours : hours).append(sign);
         }
@@ -153,14 +150,14 @@ public class Base {
         if (hours == 0) {
             hoursText = "00";
         } else {
-            hoursText = hours < 10 ? String.valueOf("0" + hours) : String.valueOf(hours);
+            hoursText = hours < 10 ? "0" + hours : String.valueOf(hours);
         }
 
         b.append(hoursText);
         b.append(":");
-        b.append(minutes == 0 ? "00" : minutes < 10 ? String.valueOf("0" + minutes) : String.valueOf(minutes));
+        b.append(minutes == 0 ? "00" : minutes < 10 ? "0" + minutes : String.valueOf(minutes));
         b.append(":");
-        b.append(seconds == 0 ? "00" : seconds < 10 ? String.valueOf("0" + seconds) : String.valueOf(seconds));
+        b.append(seconds == 0 ? "00" : seconds < 10 ? "0" + seconds : String.valueOf(seconds));
 
         return b.toString();
     }

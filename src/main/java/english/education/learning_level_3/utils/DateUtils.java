@@ -39,8 +39,7 @@ public class DateUtils {
             Date oldDate = dateFormat.parse(date_1);
             Date oldDate2 = dateFormat.parse(date_2);
 
-            Date currentDate = new Date();
-            Long diff = oldDate2.getTime() - oldDate.getTime();
+            long diff = oldDate2.getTime() - oldDate.getTime();
             day = (int) TimeUnit.MILLISECONDS.toDays(diff);
 
             // hh and mm are remainders after the larger units. For example, a diff of 26h 30m
@@ -75,11 +74,10 @@ public class DateUtils {
      * parts. Under one hour only minutes show, e.g. 90000 gives "1 phút".
      */
     public static String DemNguocTime(long duration) {
-        Long diff = duration;
-        int day = (int) TimeUnit.MILLISECONDS.toDays(diff);
-        int hh = (int) (TimeUnit.MILLISECONDS.toHours(diff) - TimeUnit.DAYS.toHours(day));
+        int day = (int) TimeUnit.MILLISECONDS.toDays(duration);
+        int hh = (int) (TimeUnit.MILLISECONDS.toHours(duration) - TimeUnit.DAYS.toHours(day));
 
-        int mm = (int) (TimeUnit.MILLISECONDS.toMinutes(diff) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(diff)));
+        int mm = (int) (TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration)));
 
         String time = "";
         if (day == 0 && hh != 0) {
