@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-public class NetworkJobsTest extends AppTestBase {
+public class NetworkTest extends AppTestBase {
 
     private void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
